@@ -183,7 +183,8 @@ public class AdManager
     
     /**
      * Type 0 slides in from above, type 1 from below, type 2 scales open vertically from the top
-     * edge; other values do nothing. Shows take 300 ms, hides 100 ms.
+     * edge; a hide plays the same in reverse. Other values do nothing. Types 0 and 1 take 300 ms
+     * to show and 100 ms to hide, type 2 takes 200 ms.
      */
     public static void AnimateAd(int animType_, boolean show_)
     {
@@ -221,8 +222,8 @@ public class AdManager
                     ScaleAnimation animate = new ScaleAnimation(
                             1.0f,
                             1.0f,
-                            0.0f,
-                            1.0f,
+                            (show_ ? 0.0f : 1.0f),
+                            (show_ ? 1.0f : 0.0f),
                             Animation.RELATIVE_TO_SELF,
                             0.5f,
                             Animation.RELATIVE_TO_SELF,
@@ -231,6 +232,7 @@ public class AdManager
                     animate.setDuration(200);
                     animate.setFillAfter(true);
                     m_adView.startAnimation(animate);
+                    animate.setAnimationListener(new AnimateAdEnd());
                 }
             }
         }
