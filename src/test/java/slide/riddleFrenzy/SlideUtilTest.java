@@ -34,7 +34,8 @@ public class SlideUtilTest
         // Robolectric registers manifest receivers with their actions alone, so no package: data here
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
         awaitLog("game", "CPlusOnInstall");
-        assertEquals(1, ShadowLog.getLogsForTag("game").size());
+        // only the added broadcast: the GL thread may still log the focus CPlusOnResume after the clear
+        assertEquals(1, ShadowLog.getLogsForTag("game").stream().filter(item -> item.msg.startsWith("CPlusOnInstall")).count());
     }
 
     @Test
