@@ -175,10 +175,8 @@ public class SlideUtil
 		try 
 		{
 		    PackageInfo pi = context_.getPackageManager().getPackageInfo(context_.getPackageName(), 0);
-		    // Keeps only the first five characters of versionName, so a name shorter than five
-		    // throws, the exception is swallowed and VersionName stays unchanged before it reaches
-		    // jniInit.
-		    Globals.VersionName = pi.versionName.substring( 0, 5);
+		    // Keeps at most the first five characters of versionName before it reaches jniInit.
+		    Globals.VersionName = pi.versionName.substring( 0, Math.min( 5, pi.versionName.length()));
 		} 
 		catch ( Exception nnfe) 
 		{
