@@ -3,8 +3,6 @@ package slide.riddleFrenzy;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.AdView;
-
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -29,12 +27,12 @@ public class RiddleFrenzyActivity extends Cocos2dxActivity
         Cocos2dxHelper.init(this, this);
         setContentView(R.layout.main);
         // Stored statically so billing and install callbacks can queue work onto the GL thread.
-        mGLView = (Cocos2dxGLSurfaceView)findViewById(R.id.game_gl_surfaceview);
+        mGLView = findViewById(R.id.game_gl_surfaceview);
         mGLView.setEGLContextClientVersion(2);
         mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
         if (!m_adsRemoved)
         {
-            AdManager.onCreate(this, (AdView)findViewById(R.id.m_banner));
+            AdManager.onCreate(this, findViewById(R.id.m_banner));
         }
     }
     
