@@ -123,8 +123,7 @@ public class InAppBillingManager
                 }
                 iabInfo = SlideUtil.TextRemoveChars(iabInfo, 1);
                 Log.d("iab", "send "+iabInfo);
-                final String iabInfoFinal = iabInfo;
-                IABInfo(iabInfoFinal);
+                IABInfo(iabInfo);
             
             } 
             catch (Exception ex) 
