@@ -21,7 +21,7 @@ public class FacebookManager
         return true;
     }
     
-    static void FacebookCallbackSafe(final String messsage_)
+    static void FacebookCallbackSafe(final String message_)
     {
     }
     
@@ -36,5 +36,5 @@ public class FacebookManager
     /**
      * Implemented in the native game library.
      */
-    public static native void FacebookCallback(String messsage_);
+    public static native void FacebookCallback(String message_);
 }

@@ -94,19 +94,19 @@ public class SlideUtil
 	
 	/**
 	 * logs the stack trace 
-	 * @param dsr_ : the description of what is the exception be about
+	 * @param description_ : the description of what is the exception be about
 	 * @param e_: the exception 
 	 */
-	public static void LogException( String tag_, String dsr_, Throwable e_)
+	public static void LogException( String tag_, String description_, Throwable e_)
 	{
 		if( e_ != null)
 		{
-			Log.d( tag_, dsr_ + "\n" + SlideUtil.Stack2String( e_));		
+			Log.d( tag_, description_ + "\n" + SlideUtil.Stack2String( e_));		
 		}
 		else
 		{
 			// A null exception still logs the description, so callers may pass null.
-			Log.d( tag_, dsr_ + '\n' + "Exception occurred");
+			Log.d( tag_, description_ + '\n' + "Exception occurred");
 		}
 		
 	}
@@ -178,7 +178,7 @@ public class SlideUtil
 		    // Keeps at most the first five characters of versionName before it reaches jniInit.
 		    Globals.VersionName = pi.versionName.substring( 0, Math.min( 5, pi.versionName.length()));
 		} 
-		catch ( Exception nnfe) 
+		catch ( Exception ex) 
 		{
 		}	
 	}
